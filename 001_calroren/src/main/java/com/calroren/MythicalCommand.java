@@ -38,7 +38,7 @@ public final class MythicalCommand {
         var node = e.getDispatcher().register(root);
         // The alias carries its own requirement because a redirect skips the root node's check, so
         // dropping it would open the same subcommands under /mac to any source.
-        e.getDispatcher().register(Commands.m_82127_("mac").requires(s -> s.m_6761_(2)).redirect(node));
+        e.getDispatcher().register(Commands.m_82127_("mac").requires(s -> s.m_6761_(2)).executes(MythicalCommand::status).redirect(node));
     }
 
     private static int status(CommandContext<CommandSourceStack> c) {

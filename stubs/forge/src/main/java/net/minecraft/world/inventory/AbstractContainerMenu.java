@@ -1,0 +1,8 @@
+/* Stand-in for Minecraft 1.20.1's AbstractContainerMenu (an open inventory or container screen); not that code. */
+package net.minecraft.world.inventory;
+
+public class AbstractContainerMenu {
+    public final String kind;
+
+    public AbstractContainerMenu(String kind) { this.kind = kind; }
+}

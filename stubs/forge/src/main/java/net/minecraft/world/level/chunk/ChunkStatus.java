@@ -1,0 +1,9 @@
+/* Stand-in for Minecraft 1.20.1's ChunkStatus (SRG names); not that code. */
+package net.minecraft.world.level.chunk;
+
+public class ChunkStatus {
+    public static final ChunkStatus f_62326_ = new ChunkStatus("full"); // FULL
+    public final String name;
+
+    private ChunkStatus(String name) { this.name = name; }
+}

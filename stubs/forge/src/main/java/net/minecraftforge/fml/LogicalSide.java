@@ -1,0 +1,4 @@
+/* Stand-in for Forge's LogicalSide; not that code. */
+package net.minecraftforge.fml;
+
+public enum LogicalSide { CLIENT, SERVER }
