@@ -61,7 +61,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ShulkerBoxBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -463,14 +462,8 @@ public class ServerStart {
                 p.m_20096_() ? " on ground" : " in the air"));
     }
 
-    /** On-ground and horizontal collision from the world, unless the client claims ground or air. */
     private static void settle(Entity e, Set<String> flags) {
-        AABB b = e.m_20191_();
-        Level level = e.m_9236_();
-        e.onGround = flags.contains("ground") || !flags.contains("air")
-                && !level.m_45772_(new AABB(b.f_82288_, b.f_82289_ - 0.001, b.f_82290_, b.f_82291_, b.f_82289_, b.f_82293_));
-        e.f_19862_ = !level.m_45772_(new AABB(b.f_82288_ - 0.001, b.f_82289_ + 0.001, b.f_82290_ - 0.001,
-                b.f_82291_ + 0.001, b.f_82292_ - 0.001, b.f_82293_ + 0.001));
+        e.settle(flags.contains("ground"), flags.contains("air"));
     }
 
     private static void changeLevel(ServerPlayer p, ServerLevel to) {

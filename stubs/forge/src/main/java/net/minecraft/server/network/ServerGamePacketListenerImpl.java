@@ -30,6 +30,7 @@ public class ServerGamePacketListenerImpl {
     public void m_9774_(double x, double y, double z, float yaw, float pitch) {
         player.setPos(x, y, z);
         player.setRot(yaw, pitch);
+        player.settle(false, false);
         MinecraftServer.show(String.format("%s teleported by the server to %.2f %.2f %.2f", player.m_36316_().getName(), x, y, z));
     }
 

@@ -74,6 +74,15 @@ public class Entity {
         this.z = z;
     }
 
+    /** What the client reports after moving: on-ground and horizontal collision from the world, unless it claims ground or air. */
+    public void settle(boolean claimGround, boolean claimAir) {
+        AABB b = m_20191_();
+        onGround = claimGround || !claimAir
+                && !level.m_45772_(new AABB(b.f_82288_, b.f_82289_ - 0.001, b.f_82290_, b.f_82291_, b.f_82289_, b.f_82293_));
+        f_19862_ = !level.m_45772_(new AABB(b.f_82288_ - 0.001, b.f_82289_ + 0.001, b.f_82290_ - 0.001,
+                b.f_82291_ + 0.001, b.f_82292_ - 0.001, b.f_82293_ + 0.001));
+    }
+
     public void setRot(float yRot, float xRot) {
         this.yRot = yRot;
         this.xRot = xRot;
