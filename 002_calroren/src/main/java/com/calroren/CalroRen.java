@@ -3,10 +3,13 @@ package com.calroren;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
+import net.minecraft.class_642;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,6 +53,15 @@ public class CalroRen implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (openSettingsKey.method_1436()) {
                 client.method_1507(new CalroRenScreen(client.field_1755));
+            }
+        });
+
+        // Runs when the connection enters the play state. Singleplayer has no server info.
+        ClientPlayConnectionEvents.INIT.register((handler, client) -> {
+            class_642 serverInfo = handler.method_45734();
+            if (serverInfo != null && shouldBlock(serverInfo.field_3761)) {
+                handler.method_48296().method_10747(class_2561.method_43470(
+                        "§c[CalroRen] Hack client detected: " + getDetectedHackClient() + ". Joining this server is blocked."));
             }
         });
     }
