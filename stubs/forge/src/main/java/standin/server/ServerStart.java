@@ -232,7 +232,10 @@ public class ServerStart {
                 MinecraftServer.show(a[1] + " respawned at " + p.m_20182_());
             }
             case "move" -> move(a);
-            case "look" -> player(a[1]).setRot(Float.parseFloat(a[2]), Float.parseFloat(a[3]));
+            case "look" -> {
+                player(a[1]).setRot(Float.parseFloat(a[2]), Float.parseFloat(a[3]));
+                MinecraftServer.show(a[1] + " looks at yaw " + a[2] + ", pitch " + a[3]);
+            }
             case "attack" -> {
                 ServerPlayer p = player(a[1]);
                 Entity target = online(a[2]) != null ? online(a[2]) : entity(Integer.parseInt(a[2]));
