@@ -13,8 +13,7 @@ public abstract class ConsoleTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     protected static ServerStart server;
 
-    /** Starts the server, runs the lines and returns the whole console so far. */
-    protected static String boot(String... lines) throws Exception {
+    static {
         PrintStream original = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -23,6 +22,10 @@ public abstract class ConsoleTest {
                 original.write(b);
             }
         }, true, StandardCharsets.UTF_8));
+    }
+
+    /** Starts the server, runs the lines and returns the whole console so far. */
+    protected static String boot(String... lines) throws Exception {
         server = ServerStart.start();
         run(lines);
         return new String(OUT.toByteArray(), StandardCharsets.UTF_8);
