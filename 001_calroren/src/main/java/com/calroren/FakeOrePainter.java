@@ -223,7 +223,7 @@ public final class FakeOrePainter {
         int steps = 12 + RNG.nextInt(14);
         for (int s = 0; s < steps && dq.size() < ACConfig.FAKE_ORE_MAX; s++) {
             carveBall(player, level, dq, now, cur);
-            if (RNG.nextInt(3) == 0) { // occasional ore in the tunnel wall
+            if (RNG.nextInt(3) == 0 && dq.size() < ACConfig.FAKE_ORE_MAX) { // occasional ore in the tunnel wall
                 // Two blocks out along an axis lies just past the ball, which reaches one block
                 // per axis, so the ore lands in the tunnel wall.
                 BlockPos b = cur.m_5484_(DIG[RNG.nextInt(DIG.length)], 2);

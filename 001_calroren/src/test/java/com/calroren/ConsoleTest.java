@@ -6,6 +6,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import net.minecraft.server.level.ServerPlayer;
+
 import standin.server.ServerStart;
 
 /** Starts the stand-in server the way the server start does and reads what its console shows. */
@@ -37,6 +39,10 @@ public abstract class ConsoleTest {
         for (String line : lines) server.run(line);
         byte[] all = OUT.toByteArray();
         return new String(Arrays.copyOfRange(all, from, all.length), StandardCharsets.UTF_8);
+    }
+
+    protected static ServerPlayer online(String name) {
+        return server.server.m_6846_().m_11314_().stream().filter(p -> p.m_36316_().getName().equals(name)).findFirst().orElseThrow();
     }
 
     protected static int count(String text, String part) {

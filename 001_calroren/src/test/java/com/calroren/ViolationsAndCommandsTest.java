@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.server.level.ServerPlayer;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -15,10 +13,6 @@ class ViolationsAndCommandsTest extends ConsoleTest {
     static void start() throws Exception {
         boot("join Admin 0.5 64 30.5", "op Admin", "join Bystander 5.5 64 30.5", "join Far 0.5 64 20.5", "join Eater 40.5 64 0.5",
                 "join Decaying 30.5 64 0.5", "join Muted 50.5 64 0.5", "tick 81");
-    }
-
-    private static ServerPlayer online(String name) {
-        return server.server.m_6846_().m_11314_().stream().filter(p -> p.m_36316_().getName().equals(name)).findFirst().orElseThrow();
     }
 
     @Test
