@@ -44,8 +44,8 @@ class MovementChecksTest extends ConsoleTest {
         String out = run("move Speedy 0.5 0 0 8");
         assertFlagged(out, "Speedy", "Speed");
         assertSetBack(out, "Speedy");
-        assertSilent(run("move Walker 0.34 0 0 10 sprint", "effect Buffed speed 2", "move Buffed 0.45 0 0 10"), "Walker");
-        assertSilent(run("move Buffed 0.45 0 0 10"), "Buffed");
+        assertSilent(run("move Walker 0.34 0 0 10 sprint"), "Walker");
+        assertSilent(run("effect Buffed speed 2", "move Buffed 0.45 0 0 10"), "Buffed");
     }
 
     @Test

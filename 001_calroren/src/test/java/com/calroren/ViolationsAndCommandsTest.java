@@ -27,9 +27,11 @@ class ViolationsAndCommandsTest extends ConsoleTest {
 
     @Test
     void vlDecaysEverySecondAndTheFlagCountEveryTwentySeconds() throws Exception {
-        run("attack Decaying Far", "attack Decaying Far", "tick 22");
-        assertTrue(run("/mac info Decaying").contains("Decaying — flags 2 kicks 0 vl: Reach=5"));
-        ViolationManager.data(online("Decaying")).lastFlagDecayMs -= 20_001;
+        run("attack Decaying Far", "attack Decaying Far");
+        PlayerData d = ViolationManager.data(online("Decaying"));
+        d.lastDecayMs = System.currentTimeMillis() - 1250; // as if the last decay was 1.25 s ago: 8 - 2.5
+        assertTrue(run("tick", "/mac info Decaying").contains("Decaying — flags 2 kicks 0 vl: Reach=5"));
+        d.lastFlagDecayMs -= 20_001;
         assertTrue(run("tick", "/mac info Decaying").contains("Decaying — flags 1 kicks 0"));
     }
 

@@ -247,7 +247,7 @@ public class ServerStart {
                 ServerPlayer p = player(a[1]);
                 BlockPos pos = pos(a, 2);
                 BlockState old = p.m_9236_().m_8055_(pos);
-                BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(p.m_9236_(), pos, old, p);
+                BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(p.m_9236_(), pos, p);
                 post(event);
                 if (!event.isCanceled()) setBlock(p.m_9236_(), pos, Blocks.AIR.m_49966_());
                 MinecraftServer.show(event.isCanceled() ? "Breaking " + old + " at " + pos + " was cancelled; the block stays"
@@ -258,7 +258,7 @@ public class ServerStart {
                 BlockPos pos = pos(a, 2);
                 BlockState old = p.m_9236_().m_8055_(pos), placed = block(a[5]).m_49966_();
                 setBlock(p.m_9236_(), pos, placed);
-                BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(p.m_9236_(), pos, placed, p);
+                BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(p.m_9236_(), pos, p);
                 post(event);
                 if (event.isCanceled()) setBlock(p.m_9236_(), pos, old);
                 MinecraftServer.show(event.isCanceled() ? "Placing " + placed + " at " + pos + " was cancelled; " + old + " is back"
@@ -340,7 +340,7 @@ public class ServerStart {
             case "tp" -> {
                 ServerPlayer p = player(a[1]);
                 Vec3 to = vec(a, 2);
-                EntityTeleportEvent event = new EntityTeleportEvent.TeleportCommand(p, to.f_82479_, to.f_82480_, to.f_82481_);
+                EntityTeleportEvent event = new EntityTeleportEvent.TeleportCommand(p);
                 post(event);
                 if (!event.isCanceled()) {
                     p.m_6021_(to.f_82479_, to.f_82480_, to.f_82481_);
@@ -358,18 +358,18 @@ public class ServerStart {
             }
             case "dimension" -> {
                 ServerPlayer p = player(a[1]);
-                ServerLevel from = p.m_284548_(), to = server.level(a[2]);
+                ServerLevel to = server.level(a[2]);
                 if (to == null) throw new IllegalArgumentException("unknown dimension " + a[2]);
                 changeLevel(p, to);
                 settle(p, Set.of());
-                post(new PlayerEvent.PlayerChangedDimensionEvent(p, from.m_46472_(), to.m_46472_()));
+                post(new PlayerEvent.PlayerChangedDimensionEvent(p));
                 MinecraftServer.show(a[1] + " is now in " + to.m_46472_() + " at " + p.m_20182_());
             }
             case "explode" -> {
                 Vec3 at = vec(a, 1);
                 List<Entity> caught = new ArrayList<>();
                 for (Entity e : overworld.m_8583_()) if (e.m_20182_().m_82554_(at) <= 6) caught.add(e);
-                post(new ExplosionEvent.Detonate(overworld, caught));
+                post(new ExplosionEvent.Detonate(caught));
                 MinecraftServer.show("Explosion at " + at + " caught " + caught.size() + " entities");
             }
             case "hurt" -> {
@@ -392,7 +392,7 @@ public class ServerStart {
             }
             case "stop" -> {
                 MinecraftServer.show("Stopping the server");
-                post(new ServerStoppingEvent(server));
+                post(new ServerStoppingEvent());
                 return false;
             }
             default -> MinecraftServer.show("Unknown console line: " + a[0]);
@@ -448,7 +448,7 @@ public class ServerStart {
         p.inLava = flags.contains("lava");
         p.onFire = flags.contains("fire");
         if (!flags.contains("container")) p.f_36096_ = p.f_36095_;
-        else if (p.f_36096_ == p.f_36095_) p.f_36096_ = new AbstractContainerMenu("chest");
+        else if (p.f_36096_ == p.f_36095_) p.f_36096_ = new AbstractContainerMenu();
         for (int i = 0; i < ticks && server.m_6846_().m_11314_().contains(p); i++) {
             Entity mover = p.m_20159_() ? p.m_20202_() : p;
             mover.setPos(mover.m_20185_() + d.f_82479_, mover.m_20186_() + d.f_82480_, mover.m_20189_() + d.f_82481_);

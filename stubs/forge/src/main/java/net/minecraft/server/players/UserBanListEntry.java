@@ -7,14 +7,12 @@ import java.util.Date;
 
 public class UserBanListEntry {
     private final GameProfile user;
-    private final Date created, expires;
     private final String source, reason;
 
+    /** created and expires are not kept: the mod's bans are permanent. */
     public UserBanListEntry(GameProfile user, Date created, String source, Date expires, String reason) {
         this.user = user;
-        this.created = created == null ? new Date() : created;
         this.source = source == null ? "(Unknown)" : source;
-        this.expires = expires;
         this.reason = reason == null ? "Banned by an operator." : reason;
     }
 

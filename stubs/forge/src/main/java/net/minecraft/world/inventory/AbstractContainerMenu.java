@@ -2,7 +2,4 @@
 package net.minecraft.world.inventory;
 
 public class AbstractContainerMenu {
-    public final String kind;
-
-    public AbstractContainerMenu(String kind) { this.kind = kind; }
 }

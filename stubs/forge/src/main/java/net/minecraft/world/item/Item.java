@@ -2,7 +2,4 @@
 package net.minecraft.world.item;
 
 public class Item {
-    public final String name;
-
-    public Item(String name) { this.name = name; }
 }

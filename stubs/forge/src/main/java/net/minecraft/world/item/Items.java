@@ -4,5 +4,5 @@ package net.minecraft.world.item;
 public final class Items {
     private Items() {}
 
-    public static final Item f_42747_ = new Item("totem_of_undying"); // TOTEM_OF_UNDYING
+    public static final Item f_42747_ = new Item(); // TOTEM_OF_UNDYING
 }

@@ -116,15 +116,14 @@ public class Level implements LevelAccessor {
         double t = 0;
         while (t <= 1) {
             if (collides(cell[0], cell[1], cell[2]))
-                return new BlockHitResult(new Vec3(from[0] + d[0] * t, from[1] + d[1] * t, from[2] + d[2] * t),
-                        new BlockPos(cell[0], cell[1], cell[2]), false);
+                return new BlockHitResult(new Vec3(from[0] + d[0] * t, from[1] + d[1] * t, from[2] + d[2] * t), false);
             if (cell[0] == end[0] && cell[1] == end[1] && cell[2] == end[2]) break;
             int i = next[0] < next[1] ? (next[0] < next[2] ? 0 : 2) : (next[1] < next[2] ? 1 : 2);
             t = next[i];
             cell[i] += step[i];
             next[i] += delta[i];
         }
-        return new BlockHitResult(b, BlockPos.m_274561_(b.f_82479_, b.f_82480_, b.f_82481_), true);
+        return new BlockHitResult(b, true);
     }
 
     /** getEntitiesOfClass: entities of that class whose box overlaps. */

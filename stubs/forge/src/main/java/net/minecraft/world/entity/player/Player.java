@@ -8,7 +8,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu("inventory"); // inventoryMenu
+    public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu(); // inventoryMenu
     public AbstractContainerMenu f_36096_ = f_36095_; // containerMenu
     private final GameProfile profile;
     private final Abilities abilities = new Abilities();

@@ -2,8 +2,7 @@
 package net.minecraft.world.level.chunk;
 
 public class ChunkStatus {
-    public static final ChunkStatus f_62326_ = new ChunkStatus("full"); // FULL
-    public final String name;
+    public static final ChunkStatus f_62326_ = new ChunkStatus(); // FULL
 
-    private ChunkStatus(String name) { this.name = name; }
+    private ChunkStatus() {}
 }

@@ -1,9 +1,7 @@
 /* Stand-in for Forge's PlayerEvent and the nested events the mod uses; not that code. */
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerEvent extends Event {
@@ -26,15 +24,6 @@ public class PlayerEvent extends Event {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from, to;
-
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
-            super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public ResourceKey<Level> getFrom() { return from; }
-        public ResourceKey<Level> getTo() { return to; }
+        public PlayerChangedDimensionEvent(Player player) { super(player); }
     }
 }
