@@ -12,7 +12,8 @@ class ViolationsAndCommandsTest extends ConsoleTest {
     @BeforeAll
     static void start() throws Exception {
         boot("join Admin 0.5 64 30.5", "op Admin", "join Bystander 5.5 64 30.5", "join Far 0.5 64 20.5", "join Eater 40.5 64 0.5",
-                "join Decaying 30.5 64 0.5", "join Muted 50.5 64 0.5", "tick 81");
+                "join Decaying 30.5 64 0.5", "join Muted 50.5 64 0.5",
+                "join Blinker 60.5 64 0.5", "tick 81");
     }
 
     @Test
@@ -23,6 +24,13 @@ class ViolationsAndCommandsTest extends ConsoleTest {
         assertFalse(out.contains("[to Bystander]") || out.contains("[to Eater]"));
         int setback = out.indexOf("Eater teleported by the server");
         assertTrue(setback > out.indexOf("flagged NoSlow (vl 6)") && setback > 0, out);
+    }
+
+    @Test
+    void aSetbackKeepsTheSafeSpotSoLaterSetbacksDoNotSendThePlayerForward() throws Exception {
+        String out = run("move Blinker 0 0 4 2", "attack Blinker Far", "tick", "attack Blinker Far");
+        assertTrue(out.contains("Blinker -> Blink"), out);
+        assertEquals(3, count(out, "Blinker teleported by the server to 60.50 64.00 4.50"), out);
     }
 
     @Test

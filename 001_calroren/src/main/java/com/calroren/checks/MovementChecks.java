@@ -360,6 +360,9 @@ public final class MovementChecks {
         d.wasOffhandTotem = offhandTotem;
         d.lastHotbarTotems = hotbarTotems;
 
+        // A setback above has already moved the player to the safe spot, so the trackers below
+        // take that spot rather than the flagged position.
+        pos = p.m_20182_();
         // Only update the safe position on clean ground ticks.
         if (onGround && d.groundBuffer == 0 && d.phaseBuffer == 0
                 && d.speedBuffer < ACConfig.SPEED_BUFFER_TRIGGER) {
