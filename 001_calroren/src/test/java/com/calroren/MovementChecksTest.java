@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class MovementChecksTest extends ConsoleTest {
     private static final String[] PLAYERS = {"Speedy", "Walker", "Buffed", "Blinker", "Hover", "Rocket", "Feather",
             "Swimmer", "Hopper", "Jumper", "Booster", "Stepper", "Climber", "Laddered", "Eater", "Webbed", "Ladder",
-            "Faller", "Ghost", "Stuck", "Shopper", "Totem", "Swapper", "Rower", "Flier", "Jetski", "Sailor", "Builder", "Zombie"};
+            "Faller", "Ghost", "Stuck", "Shopper", "Totem", "Swapper", "Rower", "Flier", "Jetski", "Sailor", "Builder", "Zombie", "Boarder"};
 
     /** Players stand 16 blocks apart along x, at z 0.5, on the ground. */
     private static int x(String player) {
@@ -125,8 +125,10 @@ class MovementChecksTest extends ConsoleTest {
         String flying = run("ride Flier", "move Flier 0 0.5 0 12");
         assertTrue(flying.contains("Flier -> BoatFly (+4.0, vl 4, flags 1) air=9"), flying);
         assertTrue(flying.contains("Flier is at") && flying.contains("in the air"));
-        assertTrue(run("ride Jetski", "move Jetski 3 0 0 1").contains("Jetski -> BoatSpeed (+5.0, vl 5, flags 1) vehicle 3.0 b/t"));
+        assertTrue(run("ride Jetski", "tick", "move Jetski 3 0 0 1").contains("Jetski -> BoatSpeed (+5.0, vl 5, flags 1) vehicle 3.0 b/t"));
         assertSilent(run("ride Sailor", "move Sailor 0.5 0 0 10"), "Sailor");
+        String boat = run("summon boat " + (x("Boarder") + 3.5) + " 64 0.5");
+        assertSilent(run("ride Boarder " + boat.substring(boat.indexOf("id ") + 3, boat.indexOf(')')), "move Boarder 0.5 0 0 3"), "Boarder");
     }
 
     @Test

@@ -74,6 +74,7 @@ public final class MovementChecks {
         if (d.wasPassenger) {
             d.wasPassenger = false;
             d.lastPos = pos; // do not measure the dismount delta
+            d.speedBuffer = 0; // nor carry the boat's speed buffer over to walking
             d.setbackUntilMs = System.currentTimeMillis() + 500L; // short grace after dismounting
         }
 
@@ -383,7 +384,12 @@ public final class MovementChecks {
     private static void checkVehicle(ServerPlayer p, PlayerData d) {
         Entity v = p.m_20202_();
         Vec3 vpos = v != null ? v.m_20182_() : p.m_20182_();
-        if (d.lastPos == null) d.lastPos = vpos;
+        // The first riding tick does not measure the mount itself, from where the player stood to
+        // the seat, and the boat's speed buffer starts without the on-foot one.
+        if (d.lastPos == null || !d.wasPassenger) {
+            d.lastPos = vpos;
+            d.speedBuffer = 0;
+        }
 
         boolean grace = System.currentTimeMillis() < d.setbackUntilMs;
         double dx = vpos.f_82479_ - d.lastPos.f_82479_;

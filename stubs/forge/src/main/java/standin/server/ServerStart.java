@@ -305,8 +305,8 @@ public class ServerStart {
             }
             case "ride" -> {
                 ServerPlayer p = player(a[1]);
-                Boat boat = new Boat(p.m_9236_(), p.m_20185_(), p.m_20186_(), p.m_20189_());
-                p.m_9236_().m_7967_(boat);
+                Entity boat = a.length > 2 ? entity(Integer.parseInt(a[2])) : new Boat(p.m_9236_(), p.m_20185_(), p.m_20186_(), p.m_20189_());
+                if (a.length <= 2) p.m_9236_().m_7967_(boat);
                 p.startRiding(boat);
                 settle(boat, Set.of());
                 MinecraftServer.show(a[1] + " rides boat #" + boat.m_19879_());
