@@ -23,6 +23,7 @@ public class PlayerData {
     public double takeoffY;
     public boolean wasOnGround = true;
     public boolean wasPassenger;
+    public int lastVehicleId;     // entity id of the vehicle ridden on the last riding tick
 
     // suspicion buffers
     public int speedBuffer;

@@ -127,8 +127,11 @@ class MovementChecksTest extends ConsoleTest {
         assertTrue(flying.contains("Flier is at") && flying.contains("in the air"));
         assertTrue(run("ride Jetski", "tick", "move Jetski 3 0 0 1").contains("Jetski -> BoatSpeed (+5.0, vl 5, flags 1) vehicle 3.0 b/t"));
         assertSilent(run("ride Sailor", "move Sailor 0.5 0 0 10"), "Sailor");
-        String boat = run("summon boat " + (x("Boarder") + 3.5) + " 64 0.5");
-        assertSilent(run("ride Boarder " + boat.substring(boat.indexOf("id ") + 3, boat.indexOf(')')), "move Boarder 0.5 0 0 3"), "Boarder");
+        // Boarding a boat a few blocks away, then switching to another a few blocks on.
+        for (double at : new double[] {3.5, 8.5}) {
+            String boat = run("summon boat " + (x("Boarder") + at) + " 64 0.5");
+            assertSilent(run("ride Boarder " + boat.substring(boat.indexOf("id ") + 3, boat.indexOf(')')), "move Boarder 0.5 0 0 3"), "Boarder");
+        }
     }
 
     @Test

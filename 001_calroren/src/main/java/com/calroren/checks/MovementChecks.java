@@ -384,12 +384,14 @@ public final class MovementChecks {
     private static void checkVehicle(ServerPlayer p, PlayerData d) {
         Entity v = p.m_20202_();
         Vec3 vpos = v != null ? v.m_20182_() : p.m_20182_();
-        // The first riding tick does not measure the mount itself, from where the player stood to
-        // the seat, and the boat's speed buffer starts without the on-foot one.
-        if (d.lastPos == null || !d.wasPassenger) {
+        // The first tick on a vehicle, also one switched to from another, does not measure the
+        // mount itself, from where the player was to the seat, and its speed buffer starts clean.
+        int vid = v != null ? v.m_19879_() : 0;
+        if (d.lastPos == null || !d.wasPassenger || vid != d.lastVehicleId) {
             d.lastPos = vpos;
             d.speedBuffer = 0;
         }
+        d.lastVehicleId = vid;
 
         boolean grace = System.currentTimeMillis() < d.setbackUntilMs;
         double dx = vpos.f_82479_ - d.lastPos.f_82479_;
