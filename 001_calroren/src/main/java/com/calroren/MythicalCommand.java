@@ -4,6 +4,9 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -49,8 +52,8 @@ public final class MythicalCommand {
         return 1;
     }
 
-    private static int pardon(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-        var targets = net.minecraft.commands.arguments.GameProfileArgument.m_94590_(c, "target");
+    private static int pardon(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        var targets = GameProfileArgument.m_94590_(c, "target");
         var server = c.getSource().m_81377_();
         int n = 0;
         // Every resolved profile is counted, whether or not it was on the list, so the reported
@@ -71,7 +74,7 @@ public final class MythicalCommand {
         return 1;
     }
 
-    private static int info(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int info(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer p = EntityArgument.m_91474_(c, "player");
         PlayerData d = ViolationManager.data(p);
         StringBuilder vl = new StringBuilder();
@@ -85,7 +88,7 @@ public final class MythicalCommand {
     }
 
     private static int top(CommandContext<CommandSourceStack> c) {
-        java.util.List<ServerPlayer> list = new java.util.ArrayList<>(c.getSource().m_81377_().m_6846_().m_11314_());
+        List<ServerPlayer> list = new ArrayList<>(c.getSource().m_81377_().m_6846_().m_11314_());
         // The order is descending by summed vl. totalVl runs again for each comparison, so sorting
         // n players reads each map several times.
         list.sort((a, b) -> Double.compare(totalVl(b), totalVl(a)));
@@ -111,7 +114,7 @@ public final class MythicalCommand {
         return 1;
     }
 
-    private static int history(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int history(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer t = EntityArgument.m_91474_(c, "player");
         PlayerData d = ViolationManager.data(t);
         c.getSource().m_288197_(() -> Component.m_237113_("§b" + t.m_36316_().getName() + " §7— recent violations (§f" + d.recentFlags.size() + "§7):"), false);
