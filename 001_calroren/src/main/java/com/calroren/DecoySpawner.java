@@ -27,7 +27,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * Spawns decoys near real players: invisible, invulnerable armor stands carrying a fake player name.
  * OFF unless {@link ACConfig#DECOYS_ENABLED}.
  */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class DecoySpawner {
     private DecoySpawner() {}
 

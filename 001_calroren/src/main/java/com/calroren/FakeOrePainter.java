@@ -44,7 +44,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * Real blocks are never modified server-side; every fake is reverted when it ages out or when the
  * player gets close, and per-player state is dropped on logout.
  */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class FakeOrePainter {
     private FakeOrePainter() {}
 

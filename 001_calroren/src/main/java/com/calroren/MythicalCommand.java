@@ -18,7 +18,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Admin commands: /mythicalac <info|history|top|lag|pardon|check|obfuscation> (alias /mac); no arguments shows status. */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class MythicalCommand {
     private MythicalCommand() {}
 

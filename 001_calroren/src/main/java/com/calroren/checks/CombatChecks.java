@@ -1,6 +1,7 @@
 package com.calroren.checks;
 
 import com.calroren.ACConfig;
+import com.calroren.CalroRen;
 import com.calroren.PlayerData;
 import com.calroren.ViolationManager;
 
@@ -17,7 +18,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Combat detection for PvP: reach, hit direction, KillAura, AutoClicker, aim snap. */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class CombatChecks {
 
     private CombatChecks() {}

@@ -1,6 +1,7 @@
 package com.calroren.checks;
 
 import com.calroren.ACConfig;
+import com.calroren.CalroRen;
 import com.calroren.PlayerData;
 import com.calroren.ViolationManager;
 
@@ -12,7 +13,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Block-interaction detection. */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class InteractionChecks {
 
     private InteractionChecks() {}

@@ -1,6 +1,7 @@
 package com.calroren.checks;
 
 import com.calroren.ACConfig;
+import com.calroren.CalroRen;
 import com.calroren.PlayerData;
 import com.calroren.ViolationManager;
 
@@ -28,7 +29,7 @@ import net.minecraftforge.fml.common.Mod;
  * Server-side movement checks, run once per player tick. Tracks the last
  * position and the last safe ground position of each player.
  */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class MovementChecks {
 
     private MovementChecks() {}

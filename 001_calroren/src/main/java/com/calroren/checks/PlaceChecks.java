@@ -1,6 +1,7 @@
 package com.calroren.checks;
 
 import com.calroren.ACConfig;
+import com.calroren.CalroRen;
 import com.calroren.PlayerData;
 import com.calroren.ViolationManager;
 
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Block-place sanity checks: reach, air placement, facing angle and place rate.
  */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class PlaceChecks {
     private PlaceChecks() {}
 

@@ -1,5 +1,6 @@
 package com.calroren.checks;
 
+import com.calroren.CalroRen;
 import com.calroren.ViolationManager;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * State-tracking events.
  */
-@Mod.EventBusSubscriber(modid = "mythicalac")
+@Mod.EventBusSubscriber(modid = CalroRen.MODID)
 public final class StateEvents {
     /**
      * Holds only static event handlers, so no instances are made.
